@@ -1,0 +1,2 @@
+create table item(id int auto_increment primary key, name varchar(20));
+insert into item(name) values ('class');
