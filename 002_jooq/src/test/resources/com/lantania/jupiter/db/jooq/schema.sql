@@ -1,0 +1,1 @@
+create table item(id int auto_increment primary key, name varchar(20));
