@@ -63,7 +63,7 @@ public class DatabaseTestExtension implements BeforeAllCallback, BeforeEachCallb
     }
 
     /**
-     * Runs the InitializeSql scripts on the element, each as one statement.
+     * Runs the InitializeSql scripts on the element, each script's whole text through one Statement.
      */
     static void runScripts(final Connection connection, final Class<?> testClass, final AnnotatedElement element)
             throws SQLException {
